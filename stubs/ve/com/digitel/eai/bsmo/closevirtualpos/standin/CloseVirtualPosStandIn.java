@@ -19,6 +19,7 @@ import javax.xml.ws.handler.soap.SOAPHandler;
 import javax.xml.ws.handler.soap.SOAPMessageContext;
 
 import org.apache.log4j.Logger;
+import org.w3c.dom.NodeList;
 
 import ve.com.digitel.callclosevirtualpos.util.AppProperties;
 import ve.com.digitel.eai.bsmo.closevirtualpos.BatchType;
@@ -136,8 +137,10 @@ public class CloseVirtualPosStandIn implements CloseVirtualPos {
 		}
 
 		private static String text(SOAPHeader header, String name) {
-			return (header == null || header.getElementsByTagNameNS("*", name).getLength() == 0) ? null
-					: header.getElementsByTagNameNS("*", name).item(0).getTextContent();
+			if (header == null)
+				return null;
+			NodeList nodes = header.getElementsByTagNameNS("*", name);
+			return (nodes.getLength() == 0) ? null : nodes.item(0).getTextContent();
 		}
 
 		@Override
