@@ -36,7 +36,7 @@ public class ClosePortalVirtualProxy {
 	private static Logger logger = BSSIntLogger.getBSSIntLogger(ClosePortalVirtualProxy.class);
 	private Service service;
 	private XStream stream;
-	private CloseVirtualPos punton;
+	private CloseVirtualPos port;
 	
 	private String endPoint;
 	private String namespaceURI, localPart;
@@ -132,8 +132,8 @@ public class ClosePortalVirtualProxy {
 		
 		CloseVirtualPosResponse closePortalVirtualPosResponse = new CloseVirtualPosResponse();
 
-		javax.xml.ws.Holder<FunctionalMessageType> functionalMessageType = new Holder<FunctionalMessageType>();
-		javax.xml.ws.Holder<ErrorMessageType> errorMessageType = new Holder<ErrorMessageType>();
+		Holder<FunctionalMessageType> functionalMessageType = new Holder<FunctionalMessageType>();
+		Holder<ErrorMessageType> errorMessageType = new Holder<ErrorMessageType>();
 
 		// Only service construction is retried. Attempts 3 and WaitTime 1000: three tries, about 3
 		// s asleep, then WebServiceException. Attempts 0 or less: one try, then the empty response
@@ -153,9 +153,9 @@ public class ClosePortalVirtualProxy {
 				service.setHandlerResolver(handlerResolver);
 				
 				// A new port per call picks up the resolver set just above.
-				punton = ((CloseVirtualPos_Service) service).getCloseVirtualPosSOAP();
+				port = ((CloseVirtualPos_Service) service).getCloseVirtualPosSOAP();
 				
-				((BindingProvider) punton).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", this.getTimeOut());
+				((BindingProvider) port).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", this.getTimeOut());
 		
 				if(logger.isDebugEnabled())
 					logger.debug("Pasando valores al servicio CloseVirtualPOS \n"
@@ -172,10 +172,10 @@ public class ClosePortalVirtualProxy {
 				if(logger.isDebugEnabled())
 					logger.debug("Representacion del objeto Service: " + service.toString());
 				if(logger.isDebugEnabled())
-					logger.debug("Representacion del objeto CloseVirtualPOS: " + punton.toString());
+					logger.debug("Representacion del objeto CloseVirtualPOS: " + port.toString());
 			
 				// Exceptions from the call propagate at once and are not retried.
-				punton.closeVirtualPos(
+				port.closeVirtualPos(
 						batch,
 						pos,
 						user,
