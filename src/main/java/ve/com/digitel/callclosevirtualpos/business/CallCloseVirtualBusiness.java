@@ -62,11 +62,11 @@ public class CallCloseVirtualBusiness implements ICallCloseVirtualPOS {
      * Metodo encargado de setear el component {@link CallCloseVirtualPOSDelegator} para luego ser consumido por la
      * clase.<br>
      * 
-     * @param CallCloseVirtualPOSDelegator, {@link CallCloseVirtualPOSDelegator }
+     * @param callCloseVirtualPOSDelegator, {@link CallCloseVirtualPOSDelegator }
      */
     @Resource(name = "callCloseVirtualPOSDelegator")
-    public void setCallCloseVirtualPOSDelegator(CallCloseVirtualPOSDelegator CallCloseVirtualPOSDelegator) {
-        this.callCloseVirtualPOSDelegator = CallCloseVirtualPOSDelegator;
+    public void setCallCloseVirtualPOSDelegator(CallCloseVirtualPOSDelegator callCloseVirtualPOSDelegator) {
+        this.callCloseVirtualPOSDelegator = callCloseVirtualPOSDelegator;
     }
 
     /**
