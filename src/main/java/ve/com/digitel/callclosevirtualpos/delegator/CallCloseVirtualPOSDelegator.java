@@ -119,8 +119,8 @@ public class CallCloseVirtualPOSDelegator extends AbstractRule {
                 context.put(Key.EXCEPTION, Boolean.FALSE);
                 context.put(Key.EXCEPTION_CODE, codError);
                 context.put(Key.EXCEPTION_DESCRIPTION, msgError);
-                context.put(Key.EXCEPTION_CAUSE_CODE, (causeCode != null) ? causeCode : null);
-                context.put(Key.EXCEPTION_CAUSE_MESSAGE, (causeMessage != null) ? causeMessage : null);
+                context.put(Key.EXCEPTION_CAUSE_CODE, causeCode);
+                context.put(Key.EXCEPTION_CAUSE_MESSAGE, causeMessage);
 
             } else {
                 String codError = AppProperties.getProperty("ERROR_FUN_01");
@@ -142,8 +142,8 @@ public class CallCloseVirtualPOSDelegator extends AbstractRule {
                 context.put(Key.EXCEPTION, Boolean.FALSE);
                 context.put(Key.EXCEPTION_CODE, codError);
                 context.put(Key.EXCEPTION_DESCRIPTION, msgError);
-                context.put(Key.EXCEPTION_CAUSE_CODE, (causeCode != null) ? causeCode : null);
-                context.put(Key.EXCEPTION_CAUSE_MESSAGE, (causeMessage != null) ? causeMessage : null);
+                context.put(Key.EXCEPTION_CAUSE_CODE, causeCode);
+                context.put(Key.EXCEPTION_CAUSE_MESSAGE, causeMessage);
 
                 decision = Boolean.FALSE;
             }
