@@ -37,17 +37,17 @@ public class ProcessFailuresActionBean extends AbstractAction {
 		if ((Boolean) context.get(Key.EXCEPTION)) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Error T\u00e9cnico:");
-				logger.debug(new StringBuilder("Codigo: ").append((String) context.get(Key.EXCEPTION_CODE)).toString() );
-				logger.debug(new StringBuilder("Mensaje: ").append((String) context.get(Key.EXCEPTION_DESCRIPTION)).toString()); 
+				logger.debug(new StringBuilder("Codigo: ").append(context.get(Key.EXCEPTION_CODE)).toString() );
+				logger.debug(new StringBuilder("Mensaje: ").append(context.get(Key.EXCEPTION_DESCRIPTION)).toString()); 
 				// StringBuilder.append writes "null" for an absent value.
-				logger.debug(new StringBuilder("Traza: ").append((String) context.get(Key.EXCEPTION_TRACE)).toString()); 
+				logger.debug(new StringBuilder("Traza: ").append(context.get(Key.EXCEPTION_TRACE)).toString()); 
 			}
 		} else {
 			logger.info("Error Funcional:");
-			logger.info(new StringBuilder("Codigo: ").append((String) context.get(Key.EXCEPTION_CODE)).toString()); 
-			logger.info(new StringBuilder("Mensaje: ").append((String) context.get(Key.EXCEPTION_DESCRIPTION)).toString()); 
-			logger.info(new StringBuilder("C\u00f3digo Causa: ").append((String) context.get(Key.EXCEPTION_CAUSE_CODE)).toString()); 
-			logger.info(new StringBuilder("Mensaje Causa: ").append((String) context.get(Key.EXCEPTION_CAUSE_MESSAGE)).toString());
+			logger.info(new StringBuilder("Codigo: ").append(context.get(Key.EXCEPTION_CODE)).toString()); 
+			logger.info(new StringBuilder("Mensaje: ").append(context.get(Key.EXCEPTION_DESCRIPTION)).toString()); 
+			logger.info(new StringBuilder("C\u00f3digo Causa: ").append(context.get(Key.EXCEPTION_CAUSE_CODE)).toString()); 
+			logger.info(new StringBuilder("Mensaje Causa: ").append(context.get(Key.EXCEPTION_CAUSE_MESSAGE)).toString());
 		}
 		// This line is logged at info level in both branches.
 		logger.info("Proceso Fallido.");
